@@ -1,0 +1,5 @@
+// Stand-in for Jenkins' BuildListener.
+package hudson.model;
+
+public interface BuildListener {
+}

@@ -1,0 +1,4 @@
+// Stand-in for Jenkins' BuildStepMonitor.
+package hudson.tasks;
+
+public enum BuildStepMonitor { NONE }
