@@ -12,12 +12,6 @@ public class CauseAction {
     }
 
     public <T extends Cause> T findCause(Class<T> type) {
-        for (Cause cause : causes) {
-            if (type.isInstance(cause)) {
-                return type.cast(cause);
-            }
-        }
-
-        return null;
+        return causes.stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
     }
 }

@@ -3,7 +3,9 @@ package hudson.model;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 public class Run {
     private final int number;
@@ -20,33 +22,18 @@ public class Run {
     }
 
     public List<Artifact> getArtifacts() {
-        List<Artifact> artifacts = new ArrayList<>();
-        File[] files = artifactsDir.listFiles();
-
-        if (files != null) {
-            for (File file : files) {
-                artifacts.add(new Artifact(file));
-            }
-        }
-
-        return artifacts;
+        return Arrays.stream(artifactsDir.listFiles()).sorted().map(Artifact::new).collect(Collectors.toList());
     }
 
     public <T> T getAction(Class<T> type) {
-        for (Object action : actions) {
-            if (type.isInstance(action)) {
-                return type.cast(action);
-            }
-        }
-
-        return null;
+        return actions.stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
     }
 
     public void addAction(Object action) {
         actions.add(action);
     }
 
-    public class Artifact {
+    public static class Artifact {
         private final File file;
 
         Artifact(File file) {
@@ -58,7 +45,7 @@ public class Run {
         }
 
         public String getHref() {
-            return artifactsDir.toPath().relativize(file.toPath()).toString();
+            return file.getName();
         }
 
         public File getFile() {

@@ -8,6 +8,5 @@ import hudson.model.BuildListener;
 import java.io.IOException;
 
 public abstract class Builder {
-    public abstract boolean perform(AbstractBuild build, Launcher launcher, BuildListener listener)
-            throws InterruptedException, IOException;
+    public abstract boolean perform(AbstractBuild build, Launcher launcher, BuildListener listener) throws IOException;
 }

@@ -10,6 +10,5 @@ import java.io.IOException;
 public abstract class Publisher {
     public abstract BuildStepMonitor getRequiredMonitorService();
 
-    public abstract boolean perform(AbstractBuild build, Launcher launcher, BuildListener listener)
-            throws InterruptedException, IOException;
+    public abstract boolean perform(AbstractBuild build, Launcher launcher, BuildListener listener) throws IOException;
 }

@@ -12,6 +12,11 @@ public class ListBoxModel extends ArrayList<ListBoxModel.Option> {
             this.name = name;
             this.value = value;
         }
+
+        @Override
+        public String toString() {
+            return name + "=" + value;
+        }
     }
 
     public void add(String name, String value) {

@@ -5,11 +5,10 @@ import hudson.model.View;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 public class Jenkins {
     private static final Jenkins INSTANCE = new Jenkins();
-    private final List<View> views = new ArrayList<>();
+    private final Collection<View> views = new ArrayList<>();
 
     public static Jenkins getInstance() {
         return INSTANCE;
