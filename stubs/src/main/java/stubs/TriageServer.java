@@ -23,7 +23,6 @@ import org.codehaus.jackson.node.BooleanNode;
 
 public class TriageServer {
     private static final List<String> KINDS = List.of("product", "container", "executor");
-    private static final String[] CHILDREN = {"products", "containers", "executors"};
 
     private final ObjectMapper mapper = new ObjectMapper();
     private final Set<String> tokens = new HashSet<>();
@@ -50,7 +49,7 @@ public class TriageServer {
     }
 
     private void index(JsonNode parent, int kind) {
-        for (JsonNode node : parent.path(CHILDREN[kind])) {
+        for (JsonNode node : parent.path(KINDS.get(kind) + "s")) {
             nodes.put(KINDS.get(kind) + "/" + node.path("id").asText(), node);
             if (kind < 2) {
                 index(node, kind + 1);
@@ -85,7 +84,7 @@ public class TriageServer {
                 JsonNode parent = kind == 0 ? data : nodes.get(KINDS.get(kind - 1) + "/" + path[4]);
                 if (parent != null) {
                     List<Map<String, Object>> names = new ArrayList<>();
-                    for (JsonNode node : parent.path(CHILDREN[kind])) {
+                    for (JsonNode node : parent.path(KINDS.get(kind) + "s")) {
                         names.add(Map.of("key", node.path("name").asText(), "value", node.path("id").asLong()));
                     }
                     answer = names;

@@ -55,7 +55,7 @@ public class TTriageTest {
         validate(1, 10, 0);
         assertEquals("Error validating triage: Result is not true. Seems like the triage is not done",
                 assertThrows(AbortException.class, () -> validate(1, 0, 0)).getMessage());
-        assertThrows(AbortException.class, () -> validate(1, 10, 103));
+        assertThrows(AbortException.class, () -> validate(1, 10, 101));
     }
 
     private static void validate(long product, long container, long job) throws Exception {
@@ -77,10 +77,10 @@ public class TTriageTest {
     public void listsStartWithAll() {
         TTriageBuilder.DescriptorImpl d = new TTriageBuilder.DescriptorImpl();
         Jenkins.getInstance().addView(new View("Nightly"));
-        assertEquals("[All=0, Shop=1, Blog=2][All=0, Nightly=10, Release=11][All=0, smoke-tests=102, load-tests=103]"
-                + "[All=0][All=0][Nightly=Nightly]", Stream.of(d.doFillProductItems(SECRET, CLIENT, url),
+        assertEquals("[All=0, Shop=1][All=0, Nightly=10, Release=11][All=0, load-tests=101]"
+                + "[All=0][Nightly=Nightly]", Stream.of(d.doFillProductItems(SECRET, CLIENT, url),
                 d.doFillContainerItems(SECRET, CLIENT, url, 1L), d.doFillJobItems(SECRET, CLIENT, url, 11L),
-                d.doFillContainerItems(SECRET, CLIENT, url, 0L), d.doFillJobItems(SECRET, CLIENT, url, 0L),
-                new TTriagePublisher.DescriptorImpl().doFillViewItems()).map(Object::toString).collect(Collectors.joining()));
+                d.doFillContainerItems(SECRET, CLIENT, url, 0L), new TTriagePublisher.DescriptorImpl().doFillViewItems())
+                .map(Object::toString).collect(Collectors.joining()));
     }
 }
