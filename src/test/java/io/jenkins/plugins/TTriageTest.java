@@ -44,7 +44,7 @@ public class TTriageTest {
         build.addAction(new CauseAction(new Cause.UserIdCause("alice")));
 
         new TTriagePublisher(url, CLIENT, SECRET, "All").perform(build, null, null);
-        new TTriagePublisher(url, CLIENT, WRONG, "Other").perform(build, null, null);
+        assertThrows(AbortException.class, () -> new TTriagePublisher(url, CLIENT, WRONG, "Other").perform(build, null, null));
         assertEquals("{'viewName':'All','jobName':'shop-tests','buildNumber':7,'triggerName':'alice','artifacts':["
                 + "{'fileName':'report.xml','content':'<testsuite/>','ext':'xml'},{'fileName':'screen.png','content':'screen.png','ext':'png'}]}",
                 server.pushed.get(server.pushed.size() - 1).toString().replace('"', '\''));
@@ -56,6 +56,7 @@ public class TTriageTest {
         assertEquals("Error validating triage: Result is not true. Seems like the triage is not done",
                 assertThrows(AbortException.class, () -> validate(1, 0, 0)).getMessage());
         assertThrows(AbortException.class, () -> validate(1, 10, 101));
+        assertThrows(AbortException.class, () -> new TTriageBuilder(url, CLIENT, WRONG, 1, 10, 0).perform(null, null, null));
     }
 
     private static void validate(long product, long container, long job) throws Exception {

@@ -106,7 +106,7 @@ public class TTriageAPI {
     public void push(Data data) throws Exception {
         if (!authorize()) {
             LOGGER.severe("Not Authorized to push data. Please, validate your credentials");
-            return;
+            throw new Exception("Not Authorized");
         }
 
         try {
@@ -121,7 +121,7 @@ public class TTriageAPI {
     public void validate(long product, long container, long job) throws Exception {
         if (!authorize()) {
             LOGGER.severe("Not Authorized. Please, verify your credentials");
-            return;
+            throw new Exception("Not Authorized");
         }
 
         try {
