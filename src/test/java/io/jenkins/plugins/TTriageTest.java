@@ -10,6 +10,8 @@ import hudson.model.Cause;
 import hudson.model.CauseAction;
 import hudson.model.View;
 
+import io.jenkins.plugins.api.TTriageAPI;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.stream.Collectors;
@@ -56,7 +58,9 @@ public class TTriageTest {
         assertEquals("Error validating triage: Result is not true. Seems like the triage is not done",
                 assertThrows(AbortException.class, () -> validate(1, 0, 0)).getMessage());
         assertThrows(AbortException.class, () -> validate(1, 10, 101));
+        TTriageAPI api = TTriageAPI.getInstance(CLIENT, SECRET, url);
         assertThrows(AbortException.class, () -> new TTriageBuilder(url, CLIENT, WRONG, 1, 10, 0).perform(null, null, null));
+        api.validate(1, 10, 0);
     }
 
     private static void validate(long product, long container, long job) throws Exception {

@@ -48,7 +48,7 @@ public class TTriageAPI {
     private Token token = null;
     private static TTriageAPI _instance;
 
-    public static TTriageAPI getInstance(String clientId, String secretId, String url) {
+    public static synchronized TTriageAPI getInstance(String clientId, String secretId, String url) {
         if (_instance == null){
             _instance = new TTriageAPI(clientId, secretId, url);
         }
@@ -56,7 +56,7 @@ public class TTriageAPI {
         if (!Objects.equals(_instance.getClientId(), clientId)
                 || !Objects.equals(_instance.getSecretId(), secretId)
                 || !Objects.equals(_instance.getUrl(), url)) {
-            _instance.setToken(null);
+            _instance = new TTriageAPI(clientId, secretId, url);
         }
 
         _instance.setClientId(clientId);
