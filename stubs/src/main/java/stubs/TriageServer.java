@@ -25,7 +25,7 @@ public class TriageServer {
     private static final List<String> KINDS = List.of("product", "container", "executor");
 
     private final ObjectMapper mapper = new ObjectMapper();
-    private final Set<String> tokens = new HashSet<>();
+    public final Set<String> tokens = new HashSet<>();
     private final Map<String, JsonNode> nodes = new HashMap<>();
     private final JsonNode data;
     private final HttpServer server;

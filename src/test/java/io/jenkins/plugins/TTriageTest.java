@@ -46,6 +46,8 @@ public class TTriageTest {
         build.addAction(new CauseAction(new Cause.UserIdCause("alice")));
 
         new TTriagePublisher(url, CLIENT, SECRET, "All").perform(build, null, null);
+        server.tokens.clear();
+        assertThrows(AbortException.class, () -> new TTriagePublisher(url, CLIENT, SECRET, "Lost").perform(build, null, null));
         assertThrows(AbortException.class, () -> new TTriagePublisher(url, CLIENT, WRONG, "Other").perform(build, null, null));
         assertEquals("{'viewName':'All','jobName':'shop-tests','buildNumber':7,'triggerName':'alice','artifacts':["
                 + "{'fileName':'report.xml','content':'<testsuite/>','ext':'xml'},{'fileName':'screen.png','content':'screen.png','ext':'png'}]}",

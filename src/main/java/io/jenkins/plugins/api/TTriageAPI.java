@@ -222,7 +222,9 @@ public class TTriageAPI {
         LOGGER.info("Data sent to: " + pushURL);
 
         assert(response.getStatusLine() != null);
-        assert(response.getStatusLine().getStatusCode() == 200);
+        if (response.getStatusLine().getStatusCode() != 200) {
+            throw new IOException(response.getStatusLine().toString());
+        }
         LOGGER.info("Data pushed: [View: " + data.getViewName() + "Jobs " + data.getJobName() + " Build: " + data.getBuildNumber() +"]");
     }
 
