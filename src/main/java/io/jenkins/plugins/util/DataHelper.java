@@ -54,6 +54,8 @@ public class DataHelper {
             inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            IOUtils.closeQuietly(inputStream);
         }
 
         return  everything;
