@@ -10,10 +10,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.Vector;
 
@@ -25,7 +23,7 @@ public class TriageServer {
     private static final List<String> KINDS = List.of("product", "container", "executor");
 
     private final ObjectMapper mapper = new ObjectMapper();
-    public final Set<String> tokens = new HashSet<>();
+    public final List<String> tokens = new Vector<>();
     private final Map<String, JsonNode> nodes = new HashMap<>();
     private final JsonNode data;
     private final HttpServer server;
