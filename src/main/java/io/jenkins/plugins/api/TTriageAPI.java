@@ -35,7 +35,7 @@ public class TTriageAPI {
     private final static Logger LOGGER = Logger.getLogger(TTriageAPI.class.getName());
     private static final String LOGIN_API_PATH = "/auth/token";
     private static final String PUSH_API_PATH = "/v1/build/push";
-    private static final String RELEASE_API_PATH = "/status";
+    private static final String STATUS_API_PATH = "/status";
     private static final String PRODUCT_API_PATH = "/v1/product";
     private static final String CONTAINER_API_PATH = "/v1/container";
     private static final String EXECUTOR_API_PATH = "/v1/executor";
@@ -233,7 +233,7 @@ public class TTriageAPI {
         long id = job != 0 ? job : container != 0 ? container : product;
         String fullPath = new StringBuilder()
                                 .append(getUrl())
-                                .append(RELEASE_API_PATH)
+                                .append(STATUS_API_PATH)
                                 .append("/")
                                 .append(option)
                                 .append("/")
