@@ -275,13 +275,13 @@ public class TTriageAPI {
         return getKeyValues(id, EXECUTOR_API_PATH);
     }
 
-    private List<KeyValue> getKeyValues(Long id, String executorApiPath) {
-        return getKeyValues(executorApiPath + "/names/" + id);
+    private List<KeyValue> getKeyValues(Long id, String apiPath) {
+        return getKeyValues(apiPath + "/names/" + id);
     }
 
-    private List<KeyValue> getKeyValues(String executorApiPath) {
+    private List<KeyValue> getKeyValues(String apiPath) {
         try {
-            HttpGet httpget = new HttpGet(getUrl() + executorApiPath);
+            HttpGet httpget = new HttpGet(getUrl() + apiPath);
             setDefaultHeaders(httpget);
             setAuthorizationHeader(httpget);
             HttpResponse response = getHttpClient().execute(httpget);
