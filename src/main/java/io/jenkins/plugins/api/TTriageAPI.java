@@ -264,7 +264,7 @@ public class TTriageAPI {
     }
 
     private List<KeyValue> getAllProducts() {
-        return getKeyValues("/v1/product/names");
+        return getKeyValues(PRODUCT_API_PATH + "/names");
     }
 
     private List<KeyValue> getAllContainers(Long id) {
