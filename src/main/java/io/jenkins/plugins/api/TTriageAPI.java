@@ -288,7 +288,7 @@ public class TTriageAPI {
             String content = EntityUtils.toString(response.getEntity(), "UTF-8");
             return mapper.readValue(content, mapper.getTypeFactory().constructCollectionType(List.class, KeyValue.class));
         } catch (Exception e) {
-            return Lists.<KeyValue>newArrayList();
+            return Lists.newArrayList();
         }
     }
 
