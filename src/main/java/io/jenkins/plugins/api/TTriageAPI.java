@@ -59,9 +59,6 @@ public class TTriageAPI {
             _instance = new TTriageAPI(clientId, secretId, url);
         }
 
-        _instance.setClientId(clientId);
-        _instance.setSecretId(secretId);
-        _instance.setUrl(url);
         return _instance;
     }
 
